@@ -1,0 +1,17 @@
+package com.garvatia.core;
+
+import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.RequestMapping;
+
+/**
+ * A guarded handler that throws, for the test that the token then stays usable.
+ */
+@Controller
+public class FailingController {
+
+    @TokenLimit
+    @RequestMapping("/order/fail")
+    public String fail() {
+        throw new IllegalStateException("fails");
+    }
+}
