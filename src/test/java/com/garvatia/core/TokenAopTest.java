@@ -14,6 +14,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.ResultActions;
 
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -33,8 +34,8 @@ class TokenAopTest {
         return JsonPath.read(body, "$.data.token");
     }
 
-    private void save(String token, int msg) throws Exception {
-        mockMvc.perform(get("/order/save").session(session).param("item", "book").param("token", token))
+    private ResultActions save(String token, int msg) throws Exception {
+        return mockMvc.perform(get("/order/save").session(session).param("item", "book").param("token", token))
                 .andExpect(jsonPath("$.msg").value(msg));
     }
 
@@ -46,9 +47,7 @@ class TokenAopTest {
     @Test
     void letsIssuedTokenThroughOnce() throws Exception {
         String token = issue("/order/save");
-        mockMvc.perform(get("/order/save").session(session).param("item", "book").param("token", token))
-                .andExpect(jsonPath("$.msg").value(200))
-                .andExpect(jsonPath("$.data.item").value("book"));
+        save(token, 200).andExpect(jsonPath("$.data.item").value("book"));
         save(token, 500002);
     }
 
