@@ -3,6 +3,8 @@ package com.garvatia.core;
 import com.garvatia.core.state.CodeMsg;
 import com.garvatia.core.util.PathUtil;
 
+import java.util.concurrent.TimeUnit;
+
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.lang.StringUtils;
@@ -37,7 +39,7 @@ public class TokenAop {
      */
     @Around(value = "@annotation(tokenLimit)")
     @SuppressWarnings("unchecked")
-    public Object preHandle(ProceedingJoinPoint pjp, TokenLimit tokenLimit) throws RuntimeException {
+    public Object preHandle(ProceedingJoinPoint pjp, TokenLimit tokenLimit) throws Throwable {
 
         Object result = null;
 
@@ -70,18 +72,22 @@ public class TokenAop {
             return CodeMsg.TOKEN_ERR_EXAMINE.toJson();
         }
 
+        // Only the request that deletes the key runs the method, so a concurrent or repeat submit
+        // finds no key. A thrown exception puts the token back for the time it had left.
+        Long expire = redisTemplate.getExpire(KEY);
+        if (!Boolean.TRUE.equals(redisTemplate.delete(KEY))) {
+            return CodeMsg.TOKEN_ERR_REDIS.toJson();
+        }
         try {
             result = pjp.proceed();
-            // The key is deleted only after the method returns normally. A repeat submit then
-            // finds no key, and a thrown exception leaves the token usable.
             postHandle(tokenLimit);
         } catch (Throwable e) {
-            // Runtime exceptions propagate wrapped. Other throwables are printed and null is
-            // returned with the key kept.
+            redisTemplate.opsForValue().setIfAbsent(KEY, redisToken, expire, TimeUnit.SECONDS);
+            // Runtime exceptions propagate wrapped, other throwables as they are.
             if (e instanceof RuntimeException) {
                 throw new RuntimeException(e);
             } else {
-                e.printStackTrace();
+                throw e;
             }
         }
         return result;

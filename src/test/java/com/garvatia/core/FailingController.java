@@ -4,7 +4,7 @@ import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 
 /**
- * A guarded handler that throws, for the test that the token then stays usable.
+ * Guarded handlers that throw, for the test that the token then stays usable.
  */
 @Controller
 public class FailingController {
@@ -13,5 +13,11 @@ public class FailingController {
     @RequestMapping("/order/fail")
     public String fail() {
         throw new IllegalStateException("fails");
+    }
+
+    @TokenLimit
+    @RequestMapping("/order/failChecked")
+    public String failChecked() throws Exception {
+        throw new Exception("fails");
     }
 }

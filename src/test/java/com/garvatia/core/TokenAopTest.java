@@ -2,10 +2,14 @@ package com.garvatia.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.jayway.jsonpath.JsonPath;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -61,9 +65,25 @@ class TokenAopTest {
 
     @Test
     void failingHandlerKeepsToken() throws Exception {
-        String token = issue("/order/fail");
-        assertThrows(Exception.class,
-                () -> mockMvc.perform(get("/order/fail").session(session).param("token", token)));
-        assertEquals(token, redis.opsForValue().get("TOKEN:/order/fail:" + session.getId()));
+        for (String path : new String[] {"/order/fail", "/order/failChecked"}) {
+            String token = issue(path);
+            assertThrows(Exception.class, () -> mockMvc.perform(get(path).session(session).param("token", token)));
+            String key = "TOKEN:" + path + ":" + session.getId();
+            assertEquals(token, redis.opsForValue().get(key));
+            assertTrue(redis.getExpire(key) > 0);
+        }
+    }
+
+    @Test
+    void concurrentSubmitRunsHandlerOnce() throws Exception {
+        String token = issue("/order/slow");
+        Future<ResultActions> first = Executors.newSingleThreadExecutor()
+                .submit(() -> mockMvc.perform(get("/order/slow").session(session).param("token", token)));
+        SlowController.ENTERED.await();
+        mockMvc.perform(get("/order/slow").session(session).param("token", token))
+                .andExpect(jsonPath("$.msg").value(500002));
+        SlowController.RELEASE.countDown();
+        first.get();
+        assertEquals(1, SlowController.RUNS.get());
     }
 }
